@@ -1,0 +1,17 @@
+package com.selvonix.admin
+
+import androidx.compose.runtime.MutableState
+
+private suspend fun publishBroadcast(token: String, title: MutableState<String>, message: MutableState<String>, isSending: MutableState<Boolean>, successMsg: MutableState<String>) {
+    val t = title.value.trim()
+    val m = message.value.trim()
+    val res = AdminBackendService.broadcastAnnouncement(token, t, m)
+    // Cleared before the result is inspected, so a failure resets it too.
+    isSending.value = false
+    res.onSuccess {
+        successMsg.value = "Broadcast published to all app instances!"
+        // The text stays when publishing fails.
+        title.value = ""
+        message.value = ""
+    }
+}
