@@ -2,10 +2,10 @@ package com.selvonix.admin
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun publishBroadcast(token: String, title: MutableState<String>, message: MutableState<String>, isSending: MutableState<Boolean>, successMsg: MutableState<String>) {
+suspend fun publishBroadcast(token: String, title: MutableState<String>, message: MutableState<String>, isSending: MutableState<Boolean>, successMsg: MutableState<String>) {
     val t = title.value.trim()
     val m = message.value.trim()
-    val res = AdminBackendService.broadcastAnnouncement(token, t, m)
+    val res = AdminBackendService.broadcastAnnouncement(t, m, token)
     // Cleared before the result is inspected, so a failure resets it too.
     isSending.value = false
     res.onSuccess {

@@ -3,7 +3,7 @@ package com.selvonix.admin
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private suspend fun requestPasswordReset(email: MutableState<String>, isLoading: MutableState<Boolean>, infoMessage: MutableState<String>, step: MutableIntState, errorMessage: MutableState<String>) {
+suspend fun requestPasswordReset(email: MutableState<String>, isLoading: MutableState<Boolean>, infoMessage: MutableState<String>, step: MutableIntState, errorMessage: MutableState<String>) {
     val em = email.value
     val res = AdminBackendService.forgotPassword(em)
     // Cleared however the request ends.

@@ -2,7 +2,7 @@ package com.selvonix.admin
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun completePasswordReset(email: MutableState<String>, resetToken: MutableState<String>, newPassword: MutableState<String>, isLoading: MutableState<Boolean>, onPasswordResetSuccess: (String) -> Unit, errorMessage: MutableState<String>) {
+suspend fun completePasswordReset(email: MutableState<String>, resetToken: MutableState<String>, newPassword: MutableState<String>, isLoading: MutableState<Boolean>, onPasswordResetSuccess: (String) -> Unit, errorMessage: MutableState<String>) {
     val em = email.value
     val token = resetToken.value
     val p = newPassword.value

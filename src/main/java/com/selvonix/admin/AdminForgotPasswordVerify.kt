@@ -3,7 +3,7 @@ package com.selvonix.admin
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private suspend fun confirmResetCode(email: MutableState<String>, code: MutableState<String>, isLoading: MutableState<Boolean>, resetToken: MutableState<String>, infoMessage: MutableState<String>, step: MutableIntState, errorMessage: MutableState<String>) {
+suspend fun confirmResetCode(email: MutableState<String>, code: MutableState<String>, isLoading: MutableState<Boolean>, resetToken: MutableState<String>, infoMessage: MutableState<String>, step: MutableIntState, errorMessage: MutableState<String>) {
     val em = email.value
     val c = code.value
     val res = AdminBackendService.verifyResetCode(em, c)

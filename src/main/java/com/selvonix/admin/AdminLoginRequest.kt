@@ -2,7 +2,7 @@ package com.selvonix.admin
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun loginAdmin(email: MutableState<String>, password: MutableState<String>, isLoading: MutableState<Boolean>, onLoginSuccess: (String, String) -> Unit, errorMessage: MutableState<String>) {
+suspend fun loginAdmin(email: MutableState<String>, password: MutableState<String>, isLoading: MutableState<Boolean>, onLoginSuccess: (String, String) -> Unit, errorMessage: MutableState<String>) {
     val e = email.value.trim()
     // Trimmed like the email, so leading or trailing spaces never reach the backend.
     val p = password.value.trim()

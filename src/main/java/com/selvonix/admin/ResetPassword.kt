@@ -6,7 +6,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-suspend fun resetPassword(email: String, resetToken: String, newPass: String): Result<String> {
+suspend fun AdminBackendService.resetPassword(email: String, resetToken: String, newPass: String): Result<String> {
     return withContext(Dispatchers.IO) {
         try {
             // Only the email is trimmed; the token and new password are sent exactly as given,

@@ -6,7 +6,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-suspend fun verifyResetCode(email: String, code: String): Result<String> {
+suspend fun AdminBackendService.verifyResetCode(email: String, code: String): Result<String> {
     return withContext(Dispatchers.IO) {
         try {
             // Both the email and the code are trimmed, so stray spaces from pasting are never

@@ -4,7 +4,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-private class VerifyTelegramPinLambda(private val pin: String) {
+class VerifyTelegramPinLambda(private val pin: String) {
     /**
      * Failures from the request or parsing come back as Result.failure, never thrown.
      */
