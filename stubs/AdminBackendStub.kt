@@ -57,6 +57,9 @@ class AdminBackendStub private constructor(private val server: HttpServer) {
     /** Broadcasts as received, title then message. */
     val announcements = CopyOnWriteArrayList<Pair<String, String>>()
 
+    /** The e-mails sent, as printed. */
+    val outbox = CopyOnWriteArrayList<String>()
+
     /** The API URL last published to the apps (stand-in for Firebase). */
     @Volatile var publishedApiUrl: String? = null
         private set
@@ -141,7 +144,9 @@ class AdminBackendStub private constructor(private val server: HttpServer) {
                 if (email != adminEmail) throw Refusal(404, "No account with this email")
                 val code = "%06d".format(random.nextInt(1_000_000))
                 resetCodes[email] = code
-                println("[stand-in e-mail] to $email: your verification code is $code")
+                val mail = "to $email: your verification code is $code"
+                outbox.add(mail)
+                println("[stand-in e-mail] $mail")
                 message("Verification code sent to $email")
             }
             method == "POST" && path == "/auth/verify-reset-code" -> {
