@@ -88,7 +88,8 @@ class AdminBackendStub private constructor(private val server: HttpServer) {
         val text = ex.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
         val body = if (text.isBlank()) JsonObject(emptyMap()) else json.parseToJsonElement(text).jsonObject
         fun field(name: String) = (body[name] as? JsonPrimitive)?.contentOrNull
-        fun id(pattern: String) = Regex(pattern).matchEntire(path)?.groupValues?.get(1)
+        var matchedId = ""
+        fun matches(pattern: String) = Regex(pattern).matchEntire(path)?.also { matchedId = it.groupValues[1] } != null
         val limit = ex.requestURI.query?.split("&")?.firstOrNull { it.startsWith("limit=") }
             ?.removePrefix("limit=")?.toInt() ?: Int.MAX_VALUE
 
@@ -124,8 +125,8 @@ class AdminBackendStub private constructor(private val server: HttpServer) {
                     put("deep_link", "https://t.me/${config.telegram_bot_username}?start=$sessionId")
                 })
             }
-            method == "GET" && id("/admin/auth/telegram/session/([^/]+)") != null -> {
-                val session = sessions[id("/admin/auth/telegram/session/([^/]+)")] ?: throw Refusal(404, "Session not found")
+            method == "GET" && matches("/admin/auth/telegram/session/([^/]+)") -> {
+                val session = sessions[matchedId] ?: throw Refusal(404, "Session not found")
                 val token = session.accessToken
                 data(if (token == null) buildJsonObject { put("status", "pending") } else approved(token, "approved"))
             }
@@ -170,8 +171,8 @@ class AdminBackendStub private constructor(private val server: HttpServer) {
                 put("active_bots", bots.values.count { it.status == "active" })
             })
             method == "GET" && path == "/admin/users" -> data(json.encodeToJsonElement(users.values.take(limit)))
-            method == "POST" && id("/admin/users/([^/]+)/(?:plan|status)") != null -> {
-                val userId = id("/admin/users/([^/]+)/(?:plan|status)")!!
+            method == "POST" && matches("/admin/users/([^/]+)/(?:plan|status)") -> {
+                val userId = matchedId
                 val user = users[userId] ?: throw Refusal(404, "User not found")
                 if (path.endsWith("/plan")) {
                     users[userId] = user.copy(plan = field("plan").orEmpty())
@@ -181,14 +182,14 @@ class AdminBackendStub private constructor(private val server: HttpServer) {
                     message("Status updated")
                 }
             }
-            method == "DELETE" && id("/admin/users/([^/]+)") != null -> {
-                users.remove(id("/admin/users/([^/]+)")!!) ?: throw Refusal(404, "User not found")
+            method == "DELETE" && matches("/admin/users/([^/]+)") -> {
+                users.remove(matchedId) ?: throw Refusal(404, "User not found")
                 message("User deleted")
             }
             method == "GET" && path == "/admin/bots" -> data(json.encodeToJsonElement(bots.values.take(limit)))
             // Stand-in for the machines that run the bots: only the bot's status changes.
-            method == "POST" && id("/admin/bots/([^/]+)/action") != null -> {
-                val botId = id("/admin/bots/([^/]+)/action")!!
+            method == "POST" && matches("/admin/bots/([^/]+)/action") -> {
+                val botId = matchedId
                 val bot = bots[botId] ?: throw Refusal(404, "Bot not found")
                 when (val action = field("action").orEmpty()) {
                     "start", "restart" -> bots[botId] = bot.copy(status = "active")
