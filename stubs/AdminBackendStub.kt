@@ -86,6 +86,8 @@ class AdminBackendStub private constructor(private val server: HttpServer) {
         val method = ex.requestMethod
         val path = ex.requestURI.path
         val text = ex.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
+        // As a strict JSON parser does, refuses control characters left raw inside strings.
+        require(Regex("\"[^\"\\\\]*(?:\\\\.[^\"\\\\]*)*\"").findAll(text).none { s -> s.value.any { it < ' ' } }) { "Invalid control character in JSON string" }
         val body = if (text.isBlank()) JsonObject(emptyMap()) else json.parseToJsonElement(text).jsonObject
         fun field(name: String) = (body[name] as? JsonPrimitive)?.contentOrNull
         var matchedId = ""

@@ -2,7 +2,7 @@ package com.selvonix.admin
 
 import androidx.compose.runtime.MutableState
 
-suspend fun publishBroadcast(token: String, title: MutableState<String>, message: MutableState<String>, isSending: MutableState<Boolean>, successMsg: MutableState<String>) {
+suspend fun publishBroadcast(token: String, title: MutableState<String>, message: MutableState<String>, isSending: MutableState<Boolean>, successMsg: MutableState<String>, errorMessage: MutableState<String>) {
     val t = title.value.trim()
     val m = message.value.trim()
     val res = AdminBackendService.broadcastAnnouncement(t, m, token)
@@ -13,5 +13,8 @@ suspend fun publishBroadcast(token: String, title: MutableState<String>, message
         // The text stays when publishing fails.
         title.value = ""
         message.value = ""
+    }
+    res.onFailure { e ->
+        errorMessage.value = e.message ?: "Failed to publish broadcast."
     }
 }

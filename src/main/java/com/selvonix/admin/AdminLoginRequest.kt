@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 
 suspend fun loginAdmin(email: MutableState<String>, password: MutableState<String>, isLoading: MutableState<Boolean>, onLoginSuccess: (String, String) -> Unit, errorMessage: MutableState<String>) {
     val e = email.value.trim()
-    // Trimmed like the email, so leading or trailing spaces never reach the backend.
-    val p = password.value.trim()
+    // Sent as typed: spaces can belong to the password, as the reset flow keeps them.
+    val p = password.value
 
     val res = AdminBackendService.login(e, p)
     isLoading.value = false

@@ -19,7 +19,7 @@ class AdminJobsTest : StubBackendTest() {
     fun passwordSignIn() = runBlocking {
         val isLoading = mutableStateOf(true)
         var signedIn: Pair<String, String>? = null
-        loginAdmin(mutableStateOf(" admin@example.com "), mutableStateOf("admin123 "), isLoading, { t, n -> signedIn = t to n }, mutableStateOf(""))
+        loginAdmin(mutableStateOf(" admin@example.com "), mutableStateOf("admin123"), isLoading, { t, n -> signedIn = t to n }, mutableStateOf(""))
         assertFalse(isLoading.value)
         assertEquals("Stand-in Admin", signedIn!!.second)
         assertTokenWorks(signedIn!!.first)
@@ -119,7 +119,11 @@ class AdminJobsTest : StubBackendTest() {
         val message = mutableStateOf("Back at 10:00.")
         val isSending = mutableStateOf(true)
         val success = mutableStateOf("")
-        publishBroadcast(signIn(), title, message, isSending, success)
+        val error = mutableStateOf("")
+        publishBroadcast("not-a-token", title, message, isSending, success, error)
+        assertEquals("Not authenticated" to "", error.value to success.value)
+        assertEquals(" Maintenance " to "Back at 10:00.", title.value to message.value)
+        publishBroadcast(signIn(), title, message, isSending, success, error)
         assertEquals(listOf("Maintenance" to "Back at 10:00."), backend.announcements)
         assertEquals("Broadcast published to all app instances!", success.value)
         assertEquals("" to "", title.value to message.value)

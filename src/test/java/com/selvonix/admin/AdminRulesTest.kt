@@ -42,8 +42,8 @@ class AdminRulesTest : StubBackendTest() {
 
     @Test
     fun broadcastTextArrivesAsWritten() = runBlocking {
-        val title = "Say \"hi\" \\ to C:\\new"
-        val message = "Line one \"quoted\"\nLine two \\ with \\\" both"
+        val title = "Say \"hi\" \\ to C:\\new\nsoon"
+        val message = "Line one \"quoted\"\r\nLine two \\ with \\\" both\tand a tab"
         AdminBackendService.broadcastAnnouncement(title, message, signIn()).getOrThrow()
         assertEquals(listOf(title to message), backend.announcements)
     }
