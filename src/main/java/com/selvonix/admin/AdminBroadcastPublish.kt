@@ -3,9 +3,7 @@ package com.selvonix.admin
 import androidx.compose.runtime.MutableState
 
 suspend fun publishBroadcast(token: String, title: MutableState<String>, message: MutableState<String>, isSending: MutableState<Boolean>, successMsg: MutableState<String>, errorMessage: MutableState<String>) {
-    val t = title.value.trim()
-    val m = message.value.trim()
-    val res = AdminBackendService.broadcastAnnouncement(t, m, token)
+    val res = AdminBackendService.broadcastAnnouncement(title.value.trim(), message.value.trim(), token)
     // Cleared before the result is inspected, so a failure resets it too.
     isSending.value = false
     res.onSuccess {

@@ -4,8 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 suspend fun requestPasswordReset(email: MutableState<String>, isLoading: MutableState<Boolean>, infoMessage: MutableState<String>, step: MutableIntState, errorMessage: MutableState<String>) {
-    val em = email.value
-    val res = AdminBackendService.forgotPassword(em)
+    val res = AdminBackendService.forgotPassword(email.value)
     // Cleared however the request ends.
     isLoading.value = false
     res.onSuccess { info ->

@@ -3,10 +3,7 @@ package com.selvonix.admin
 import androidx.compose.runtime.MutableState
 
 suspend fun completePasswordReset(email: MutableState<String>, resetToken: MutableState<String>, newPassword: MutableState<String>, isLoading: MutableState<Boolean>, onPasswordResetSuccess: (String) -> Unit, errorMessage: MutableState<String>) {
-    val em = email.value
-    val token = resetToken.value
-    val p = newPassword.value
-    val res = AdminBackendService.resetPassword(em, token, p)
+    val res = AdminBackendService.resetPassword(email.value, resetToken.value, newPassword.value)
     isLoading.value = false
     // The returned string goes to the caller, which decides what follows; nothing else changes
     // here.

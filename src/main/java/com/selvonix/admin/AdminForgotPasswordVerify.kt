@@ -4,9 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 suspend fun confirmResetCode(email: MutableState<String>, code: MutableState<String>, isLoading: MutableState<Boolean>, resetToken: MutableState<String>, infoMessage: MutableState<String>, step: MutableIntState, errorMessage: MutableState<String>) {
-    val em = email.value
-    val c = code.value
-    val res = AdminBackendService.verifyResetCode(em, c)
+    val res = AdminBackendService.verifyResetCode(email.value, code.value)
     // Cleared on both outcomes, before the result is inspected.
     isLoading.value = false
     res.onSuccess { token ->

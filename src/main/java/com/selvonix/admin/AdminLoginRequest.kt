@@ -3,11 +3,8 @@ package com.selvonix.admin
 import androidx.compose.runtime.MutableState
 
 suspend fun loginAdmin(email: MutableState<String>, password: MutableState<String>, isLoading: MutableState<Boolean>, onLoginSuccess: (String, String) -> Unit, errorMessage: MutableState<String>) {
-    val e = email.value.trim()
-    // Sent as typed: spaces can belong to the password, as the reset flow keeps them.
-    val p = password.value
-
-    val res = AdminBackendService.login(e, p)
+    // The password is sent as typed: spaces can belong to it, as the reset flow keeps them.
+    val res = AdminBackendService.login(email.value.trim(), password.value)
     isLoading.value = false
     res.onSuccess { (token, adminName) ->
         onLoginSuccess(token, adminName)
