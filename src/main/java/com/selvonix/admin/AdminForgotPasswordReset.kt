@@ -7,8 +7,8 @@ suspend fun completePasswordReset(email: MutableState<String>, resetToken: Mutab
     isLoading.value = false
     // The returned string goes to the caller, which decides what follows; nothing else changes
     // here.
-    res.onSuccess { succ ->
-        onPasswordResetSuccess(succ)
+    res.onSuccess { message ->
+        onPasswordResetSuccess(message)
     }
     res.onFailure { e ->
         errorMessage.value = e.message ?: "Failed to reset password."
